@@ -90,7 +90,7 @@ public class CheckingActionsTest {
     }
 
     @Test
-    public void checkRootAccessKeepsAPresetValueInOneCase() throws Exception {
+    public void checkRootAccessKeepsOnlyAnAllLowerOrAllUpperCasePreset() throws Exception {
         assertEquals("FALSE", instRoot("INST_ROOT=FALSE", "INST_UNIX=true"));
         assertEquals("unknown", instRoot("INST_ROOT=True"));
     }

@@ -17,7 +17,7 @@ public class InstallerProxy {
     /** What the action records for its uninstall; the host keeps it after install. */
     public final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
-    private ConsoleUtils consoleUtils;
+    private final ConsoleUtils consoleUtils = new ConsoleUtils();
 
     public InstallerProxy(Map<String, String> variables) {
         this.variables = variables;
@@ -57,9 +57,6 @@ public class InstallerProxy {
 
     /** Hands out the console service; the host knows no other. */
     public Object getService(Class<?> service) {
-        if (service == ConsoleUtils.class && consoleUtils == null) {
-            consoleUtils = new ConsoleUtils();
-        }
         return service == ConsoleUtils.class ? consoleUtils : null;
     }
 }
