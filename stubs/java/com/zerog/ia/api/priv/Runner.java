@@ -16,6 +16,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
@@ -25,16 +26,22 @@ public class Runner {
     public static void main(String[] args) throws Exception {
         boolean uninstall = args.length > 1 && args[1].equals("uninstall");
         int first = args.length > 1 && (uninstall || args[1].equals("install")) ? 2 : 1;
-        Map<String, String> variables = new TreeMap<>();
-        for (int i = first; i < args.length; i++) {
-            int equals = args[i].indexOf('=');
-            variables.put(args[i].substring(0, equals), args[i].substring(equals + 1));
-        }
+        Map<String, String> variables = variables(Arrays.copyOfRange(args, first, args.length));
         File log = new File(System.getProperty("java.io.tmpdir"), args[0] + ".log");
         run(args[0], uninstall, variables, log);
         System.out.println();
         variables.forEach((name, value) -> System.out.println(name + "=" + value));
         System.exit(0);
+    }
+
+    /** The variables given as NAME=value. */
+    public static Map<String, String> variables(String... assignments) {
+        Map<String, String> variables = new TreeMap<>();
+        for (String assignment : assignments) {
+            int equals = assignment.indexOf('=');
+            variables.put(assignment.substring(0, equals), assignment.substring(equals + 1));
+        }
+        return variables;
     }
 
     /** Builds the class and calls it as the installer would; log keeps what an install records for its uninstall. */

@@ -10,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
 
@@ -23,11 +22,7 @@ public final class TestHost {
 
     public static Map<String, String> run(String className, boolean uninstall, File log, String... variables)
             throws Exception {
-        Map<String, String> values = new TreeMap<>();
-        for (String variable : variables) {
-            values.put(variable.substring(0, variable.indexOf('=')), variable.substring(variable.indexOf('=') + 1));
-        }
-        return Runner.run(className, uninstall, values, log);
+        return Runner.run(className, uninstall, Runner.variables(variables), log);
     }
 
     /** The variables with more added. */
