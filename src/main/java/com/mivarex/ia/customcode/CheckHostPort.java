@@ -59,8 +59,8 @@ public class CheckHostPort extends CustomCodeAction {
 			// A port that is not a number makes parseInt throw here, and it lands in the same
 			// catch as a failed connection, so both report "3".
 			TimedSocket.getSocket(hostTest, Integer
-					.parseInt(selectedPort), 5000);
-			// Reached only when getSocket returns without throwing.
+					.parseInt(selectedPort), 5000).close();
+			// Reached only when getSocket returns without throwing; the connection is closed again.
 			ip.setVariable("HOST_PORT_CHECK", "1");
 		} catch (Exception badPort) {
 			ip.setVariable("HOST_PORT_CHECK", "3");

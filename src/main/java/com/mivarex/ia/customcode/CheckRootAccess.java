@@ -259,6 +259,9 @@ public class CheckRootAccess extends CustomCodeAction {
 									// All output is read before waiting, so the child cannot block
 									// on a full pipe while waitFor never returns.
 									netProcess.waitFor();
+									totalOutputStream.close();
+									totalInputStream.close();
+									totalErrorStream.close();
 									// A nonzero exit goes to the catch below, which leaves the
 									// result at "unknown".
 									if (netProcess.exitValue() != 0) {
@@ -361,13 +364,16 @@ public class CheckRootAccess extends CustomCodeAction {
 											+ NATIVE_LIBRARY_FILE,
 											rsrTmpFilename);
 
-									String command = rsrTmpFilename + " /Q";
+									String[] command = { rsrTmpFilename, "/Q" };
 
 									Process tmpProc = Runtime.getRuntime()
 											.exec(command);
 									// Only the exit code of the helper is used. Its output is not
-									// read.
+									// read, and its streams are closed once it has exited.
 									tmpProc.waitFor();
+									tmpProc.getInputStream().close();
+									tmpProc.getOutputStream().close();
+									tmpProc.getErrorStream().close();
 									int result = tmpProc.exitValue();
 
 									// The raw exit code is stored before it is interpreted, so

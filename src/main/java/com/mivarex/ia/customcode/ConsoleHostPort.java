@@ -100,14 +100,14 @@ public class ConsoleHostPort extends CustomCodeConsoleAction {
 				portInput = defaultPort;
 			}
 			try {
-				// Non-numeric input maps to 0, so the loop asks again. For example, "abc", "0" and
-				// "1" are re-prompted, and "8080" is accepted.
+				// Non-numeric input maps to 0, so the loop asks again. For example, "abc", "0", "1"
+				// and "70000" are re-prompted, and "8080" is accepted.
 				portValue = Integer.parseInt(portInput);
 			} catch (NumberFormatException e) {
 				// not a number, ask again
 				portValue = 0;
 			}
-		} while (portValue <= 1);
+		} while (portValue <= 1 || portValue > 65535);
 
 		// after successful loop, set return variable
 		returnPortVar = portValue;

@@ -140,8 +140,9 @@ public class DialogHostPort extends CustomCodePanel {
 			} catch (NumberFormatException e) {
 				portValue = 0; // not a number
 			}
-			// Only ports of 2 and above pass. For example, "abc", "0", "1" and "-5" are rejected.
-			if (portValue < 2) {
+			// Only ports from 2 to 65535 pass. For example, "abc", "0", "1", "-5" and "70000" are
+			// rejected.
+			if (portValue < 2 || portValue > 65535) {
 				entryValid = false;
 			} else {
 				entryValid = true;

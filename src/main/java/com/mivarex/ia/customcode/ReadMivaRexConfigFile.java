@@ -30,6 +30,7 @@ public class ReadMivaRexConfigFile extends CustomCodeAction {
             FileInputStream fis = new FileInputStream(cnfFile);
             byte[] contents = new byte[fis.available()];
             fis.read(contents);
+            fis.close();
             String txt = new String(contents);
             ip.setVariable("DEBUGME2", txt);
             int index;
@@ -45,8 +46,9 @@ public class ReadMivaRexConfigFile extends CustomCodeAction {
                 return;
             }
             int index3;
+            // The value runs to the end of its line, or of the file on a last line.
             if ((index3 = txt.indexOf("\n")) < 0) {
-                return;
+                index3 = txt.length();
             }
             // Trimming also drops a trailing carriage return on CRLF lines.
             txt = txt.substring(index2+1,index3).trim();

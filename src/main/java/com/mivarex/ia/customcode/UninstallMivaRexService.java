@@ -40,9 +40,9 @@ public class UninstallMivaRexService extends CustomCodeAction {
         File file = new File(exe);
         if (file.exists()) {
             try {
-                String[] cmd = { exe + " uninstall" };
+                String[] cmd = { exe, "uninstall" };
 
-                Process process = Runtime.getRuntime().exec(cmd[0]);
+                Process process = Runtime.getRuntime().exec(cmd);
                 // Blocks the uninstall until the command exits.
                 process.waitFor();
                 int retCode = process.exitValue();

@@ -106,8 +106,9 @@ public class CheckingActionsTest {
         assertEquals("true", instRoot(with(oldCheck, "prop.user.name=root")));
         assertEquals("false", instRoot(with(oldCheck, "prop.user.name=nobody")));
 
+        // a temp folder with a space in its path, as in a Windows user profile
         Map<String, String> isAdmin = run("com.mivarex.ia.customcode.CheckRootAccess",
-                with(windows, "prop.os.name=Windows XP", "INSTALLER_TEMP_DIR=" + temp.getRoot()));
+                with(windows, "prop.os.name=Windows XP", "INSTALLER_TEMP_DIR=" + temp.newFolder("Local Temp")));
         boolean root = System.getProperty("user.name").equals("root");
         assertEquals(root ? "1" : "0", isAdmin.get("ROOT_CHECK_STATUS"));
         assertEquals("" + root, isAdmin.get("INST_ROOT"));
@@ -170,11 +171,12 @@ public class CheckingActionsTest {
 
     @Test
     public void uninstallMivaRexServiceRunsTheServiceUninstall() throws Exception {
-        Path bin = temp.newFolder("bin").toPath();
+        // an install folder with a space in its path, as under Program Files
+        Path bin = temp.newFolder("Program Files", "bin").toPath();
         Files.copy(Path.of("stubs/bin/mivarex_server.exe"), bin.resolve("mivarex_server.exe"),
                 StandardCopyOption.COPY_ATTRIBUTES);
         Path service = Files.createFile(bin.resolve("mivarex_server.service"));
-        System.setProperty("lax.root.install.dir", temp.getRoot().getPath());
+        System.setProperty("lax.root.install.dir", bin.getParent().toString());
         try {
             run("com.mivarex.ia.customcode.UninstallMivaRexService", true, temp.newFile());
         } finally {

@@ -55,6 +55,8 @@ public class MessageDialog extends Dialog implements ActionListener {
         messageDialog.showDialog();
         String result = messageDialog.getResult();
         messageDialog.dispose();
+        // the hidden owner Frame made by the constructor goes with it
+        messageDialog.getOwner().dispose();
         messageDialog = null;
         return result;
     }
