@@ -59,8 +59,7 @@ public class ConsoleHostPort extends CustomCodeConsoleAction {
 	 */
 	public boolean setup() {
 	    // get the console utilities service and hold on to it.
-	    cu = (ConsoleUtils) InstallConsole.cccp.getService(
-	            class$("com.zerog.ia.api.pub.ConsoleUtils"));
+	    cu = (ConsoleUtils) InstallConsole.cccp.getService(ConsoleUtils.class);
 		
 		// The defaults and narrative were read when the object was built, before this method ran.
 		return true;
@@ -126,23 +125,6 @@ public class ConsoleHostPort extends CustomCodeConsoleAction {
 	 */
 	public String getTitle() {
 		return "Choose Hostname and Port number";
-	}
-
-	/**
-	 * Loads a class by name, used for the service lookup.
-	 * 
-	 * @param x
-	 *            the fully qualified class name
-	 * @return the loaded class
-	 */
-	static Class class$(String x) {
-		try {
-			return Class.forName(x);
-		} catch (ClassNotFoundException e) {
-			// This is rethrown as an Error, so a missing service class stops setup instead of
-			// returning a null service.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -73,8 +73,7 @@ public class ConsoleInput2 extends CustomCodeConsoleAction {
 	 */
 	public boolean setup() {
 	    // get the console utilities service and hold on to it.
-	    cu = (ConsoleUtils) InstallConsole.cccp.getService(
-	            class$("com.zerog.ia.api.pub.ConsoleUtils"));
+	    cu = (ConsoleUtils) InstallConsole.cccp.getService(ConsoleUtils.class);
 		
 		try {
 			// The choice list is built only for the exact lowercase type "list".
@@ -150,21 +149,6 @@ public class ConsoleInput2 extends CustomCodeConsoleAction {
 	 */
 	public String getTitle() {
 		return title;
-	}
-
-	/**
-	 * Loads a class by name, used for the service lookup.
-	 * 
-	 * @param x
-	 *            the fully qualified class name
-	 * @return the loaded class
-	 */
-	static Class class$(String x) {
-		try {
-			return Class.forName(x);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }
