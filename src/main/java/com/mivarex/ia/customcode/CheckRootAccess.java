@@ -381,8 +381,7 @@ public class CheckRootAccess extends CustomCodeAction {
 									ip
 											.setVariable(
 													"ROOT_CHECK_STATUS",
-													(new Integer(result))
-															.toString());
+													Integer.toString(result));
 
 									// Only exit code 1 means admin. Every other code gives
 									// "false".

@@ -86,7 +86,6 @@ public class ConsoleInput2 extends CustomCodeConsoleAction {
 				}
 			}
 		} catch (NullPointerException ex) {
-			String exMessage = ex.getMessage();
 			ex.printStackTrace();
 		}
 		return true;
@@ -112,15 +111,14 @@ public class ConsoleInput2 extends CustomCodeConsoleAction {
 			promptIndex = cu.createChoiceListAndGetValue(prompt, choices,
 					(Integer.parseInt(defaultChoice) - 1));
 			// The returned index selects the stored choice text, and that text is what gets saved.
-			promptValue = (String) choices.elementAt(promptIndex).toString();
+			promptValue = choices.elementAt(promptIndex);
 			returnVariableValue = promptValue;
 		} else {
 			if (type.equals("yesno")) {
 				// The boolean answer is stored as the strings "Yes" or "No".
 				promptDefaultYes = cu.promptAndYesNoChoice(prompt);
 
-				Boolean pdy = new Boolean(promptDefaultYes);
-				if (pdy) {
+				if (promptDefaultYes) {
 					returnVariableValue = "Yes";
 				} else {
 					returnVariableValue = "No";

@@ -90,8 +90,8 @@ public class FixVB6ConfigFile extends CustomCodeAction {
 					ip.setVariable("VB6_CONFIG_CHECK", "nolinefeed");
 					return;
 				}
-				String prefixString = new String(iniFileContent.substring(0,
-						checkPosition));
+				String prefixString = iniFileContent.substring(0,
+						checkPosition);
 				// The new line goes in just before the CRLF that ends the header, so it becomes
 				// the first entry. For example, "[Add-Ins32]\r\nX=1" becomes
 				// "[Add-Ins32]\r\nvbscc=3\r\nX=1".
@@ -100,7 +100,6 @@ public class FixVB6ConfigFile extends CustomCodeAction {
 				String assembledContent = prefixString + suffixString;
 				// The file is overwritten in place with the whole assembled content.
 				FileOutputStream outputStream = new FileOutputStream(iniFile);
-				byte[] outBuffer = new byte[assembledContent.length()];
 				outputStream.write(assembledContent.getBytes());
 				outputStream.close();
 				ip.setVariable("VB6_CONFIG_CHECK", "ok");

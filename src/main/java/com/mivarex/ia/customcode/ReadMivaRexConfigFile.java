@@ -64,7 +64,7 @@ public class ReadMivaRexConfigFile extends CustomCodeAction {
             // A slice directly under the root leaves an empty string, so the root separator is
             // used instead.
             if (txt.length() == 0) {
-                txt = new String(File.separator);
+                txt = File.separator;
             }
             ip.setVariable("SITE_SLICE_LOC", txt);
         } catch (Exception e) {

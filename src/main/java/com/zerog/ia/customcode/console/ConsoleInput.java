@@ -32,7 +32,6 @@ public class ConsoleInput
 
 	
         public boolean setup() {
-    		boolean bReturn = true;
     		consoleUtils = (ConsoleUtils) InstallConsole.cccp.getService(ConsoleUtils.class);
     		try {
     			if (type.equals("list")) { // parse the csv "values" for individual string values
@@ -45,10 +44,9 @@ public class ConsoleInput
     			}
     		}
     			catch (NullPointerException e) {
-          	e.getMessage();
       	  	e.printStackTrace();
         	}
-    		return bReturn;
+    		return true;
 
         }
 
@@ -70,7 +68,7 @@ public class ConsoleInput
     		else if (type.equals("yesno")) {
     			boolean returnBool = consoleUtils.promptAndYesNoChoice(prompt);          
     			// Stored as "true" or "false".
-    			returnString = new Boolean(returnBool).toString();
+    			returnString = Boolean.toString(returnBool);
     		}
     		else {
     			consoleUtils.wprintln(narrative);
