@@ -80,9 +80,9 @@ public class MessageDialog extends Dialog implements ActionListener {
         // This Label may be multi-line (it is a '\n'-separate String)
         Component messageLabel = new MultilineLabel(labelsAsString);
         messageLabel.setBackground(SystemColor.control);
-        // Width 0 is REMAINDER and anchor 16 is SOUTHWEST, so the label fills its own row with
-        // 10-pixel insets.
-        add(messageLabel, gbc(0, GridBagConstraints.RELATIVE, 0, 1, 0, 16, 0, 0, 0, 0, 10, 10, 10, 10));
+        // The label fills its own row with 10-pixel insets.
+        add(messageLabel, gbc(0, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1,
+                GridBagConstraints.NONE, GridBagConstraints.SOUTHWEST, 0, 0, 0, 0, 10, 10, 10, 10));
 
         // Process the buttons part
         Panel buttonPanel = new Panel();
@@ -108,9 +108,9 @@ public class MessageDialog extends Dialog implements ActionListener {
             button.addActionListener(this);
         }
         
-        // Fill 2 is HORIZONTAL and anchor 15 is SOUTH; the RELATIVE y places the buttons in the
-        // row below the label.
-        add(buttonPanel, gbc(0, GridBagConstraints.RELATIVE, 0, 1, 2, 15, 0, 0, 0, 0, 10, 10, 10, 10));
+        // The RELATIVE y places the buttons in the row below the label.
+        add(buttonPanel, gbc(0, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1,
+                GridBagConstraints.HORIZONTAL, GridBagConstraints.SOUTH, 0, 0, 0, 0, 10, 10, 10, 10));
     }
 
     public void actionPerformed(ActionEvent ev) {
