@@ -52,27 +52,27 @@ public class DialogHostPort extends CustomCodePanel {
 	/**
 	 * Text area showing the narrative
 	 */
-	private TextArea ta;
+	private TextArea narrativeArea;
 
 	/**
 	 * Host label
 	 */
-	private Label lab1;
+	private Label hostLabel;
 
 	/**
 	 * Port label
 	 */
-	private Label lab2;
+	private Label portLabel;
 
 	/**
 	 * New host name field
 	 */
-	private TextField tf1;
+	private TextField hostField;
 
 	/**
 	 * New port number field
 	 */
-	private TextField tf2;
+	private TextField portField;
 
 	/**
 	 * 'On start' function to create and add all the components
@@ -82,23 +82,23 @@ public class DialogHostPort extends CustomCodePanel {
 	public boolean setupUI(CustomCodePanelProxy hccpp) {
 
 		// install text
-		ta = new TextArea(narrative, 10, 50, TextArea.SCROLLBARS_NONE);
+		narrativeArea = new TextArea(narrative, 10, 50, TextArea.SCROLLBARS_NONE);
 
 		// host row
-		lab1 = new Label("Select Host", Label.RIGHT);
+		hostLabel = new Label("Select Host", Label.RIGHT);
 		// The fields start with the current HP_HOST_RESULT and HP_PORT_RESULT values, which were
 		// read when the panel object was built.
-		tf1 = new TextField(returnHostVar, 40);
+		hostField = new TextField(returnHostVar, 40);
 
 		// port row
-		lab2 = new Label("Select Port", Label.RIGHT);
-		tf2 = new TextField(returnPortVar, 40);
+		portLabel = new Label("Select Port", Label.RIGHT);
+		portField = new TextField(returnPortVar, 40);
 
-		add(ta);
-		add(lab1);
-		add(tf1);
-		add(lab2);
-		add(tf2);
+		add(narrativeArea);
+		add(hostLabel);
+		add(hostField);
+		add(portLabel);
+		add(portField);
 
 		return true;
 	}
@@ -121,8 +121,8 @@ public class DialogHostPort extends CustomCodePanel {
 		boolean entryValid = false;
 
 		// The fields are read again on every attempt to continue.
-		returnHostVar = tf1.getText();
-		returnPortVar = tf2.getText();
+		returnHostVar = hostField.getText();
+		returnPortVar = portField.getText();
 
 		/*
 		 * Validate the host name and port here. If they are valid, then proceed
