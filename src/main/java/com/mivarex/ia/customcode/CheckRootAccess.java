@@ -131,7 +131,7 @@ public class CheckRootAccess extends CustomCodeAction {
 		final String unixPrgDir = ip.substitute("$PROGRAMS_DIR$");
 		final String unixUsrBin = ip.substitute("$UNIX_USR_BIN$");
 		final String unixHome = ip.substitute("$UNIX_USER_HOME$");
-		final String unixDock = ip.substitute("$MACX_USER_APPLICATIONS$");
+		final String macxUserApps = ip.substitute("$MACX_USER_APPLICATIONS$");
 		final String macxDock = ip.substitute("$MACX_DOCK$");
 
 		/*
@@ -412,7 +412,7 @@ public class CheckRootAccess extends CustomCodeAction {
 			File localusr = new File(unixUsrBin);
 			File localhome = new File(unixHome);
 			File localprgdir = new File(unixPrgDir);
-			File localuserdock = new File(unixDock);
+			File localuserapps = new File(macxUserApps);
 			File localdock = new File(macxDock);
 
 			/*
@@ -422,14 +422,14 @@ public class CheckRootAccess extends CustomCodeAction {
 			 */
 			boolean searchFailed = false;
 			if (!localroot.exists() || !localusr.exists() || !localhome.exists()
-					|| !localprgdir.exists() || !localuserdock.exists()
+					|| !localprgdir.exists() || !localuserapps.exists()
 					|| !localdock.exists()) {
 				searchFailed = true;
 			}
 
 			if (!localroot.isDirectory() || !localusr.isDirectory()
 					|| !localhome.isDirectory() || !localprgdir.isDirectory()
-					|| !localuserdock.isDirectory() || !localdock.isDirectory()) {
+					|| !localuserapps.isDirectory() || !localdock.isDirectory()) {
 				searchFailed = true;
 			}
 
@@ -447,7 +447,7 @@ public class CheckRootAccess extends CustomCodeAction {
 				 */
 				installerIsRoot = "true";
 			} else if (!searchFailed
-					&& (canWriteDir(localhome) && canWriteDir(localuserdock) && canWriteDir(localdock))) {
+					&& (canWriteDir(localhome) && canWriteDir(localuserapps) && canWriteDir(localdock))) {
 				/*
 				 * User can write to his own home, applications and dock
 				 * directories, but not the system directories, thus he is a

@@ -33,25 +33,25 @@ public class ReadMivaRexConfigFile extends CustomCodeAction {
             fis.close();
             String txt = new String(contents);
             ip.setVariable("DEBUGME2", txt);
-            int index;
-            if ((index = txt.indexOf("SITE_SLICE_LOC")) < 0) {
+            int keyIndex;
+            if ((keyIndex = txt.indexOf("SITE_SLICE_LOC")) < 0) {
                 return;
             }
             // 14 is the length of "SITE_SLICE_LOC", so txt now starts right after the key.
-            txt = txt.substring(index+14);
-            int index2;
+            txt = txt.substring(keyIndex+14);
+            int equalsIndex;
             // The "=" must sit within the first 11 characters after the key, which allows only a
             // short run of spaces.
-            if ( ((index2 = txt.indexOf("=")) < 0) || (index2 > 10) ) {
+            if ( ((equalsIndex = txt.indexOf("=")) < 0) || (equalsIndex > 10) ) {
                 return;
             }
-            int index3;
+            int lineEnd;
             // The value runs to the end of its line, or of the file on a last line.
-            if ((index3 = txt.indexOf("\n")) < 0) {
-                index3 = txt.length();
+            if ((lineEnd = txt.indexOf("\n")) < 0) {
+                lineEnd = txt.length();
             }
             // Trimming also drops a trailing carriage return on CRLF lines.
-            txt = txt.substring(index2+1,index3).trim();
+            txt = txt.substring(equalsIndex+1,lineEnd).trim();
             // 11 and 12 are the lengths of separator+"site_slice" without and with a trailing
             // separator, so "/opt/ac/storage/site_slice/" becomes "/opt/ac/storage".
             if (txt.endsWith(File.separator+"site_slice")) {
